@@ -13,7 +13,7 @@ fun main(args: Array<String>) {
     val endpoint = URL(taxmanApiEndpoint)
     val taxonomy = Taxonomy(getTaxonomy(endpoint))
 
-    val propertySetters = arrayOf<MapPropertiesSetter>(EventProperties(), UserProperties())
+    val propertySetters = arrayOf<MapPropertiesSetter<*>>(EventProperties(), UserProperties())
 
     // Runs before toJson so the body sent back includes both setters.
     taxonomy.update(*propertySetters)
