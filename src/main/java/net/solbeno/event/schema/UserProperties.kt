@@ -50,8 +50,8 @@ class UserProperties : MapPropertiesSetter<UserProperties>(scope = Scope.User) {
     fun incrementDouble(increment: Double): UserProperties =
         increment("increment_double", increment)
 
-    fun appendString(increment: String): UserProperties =
-        append("append_string", increment)
+    fun appendString(value: String): UserProperties =
+        append("append_string", value)
 
     fun appendKotlinArray(value: Array<String>): UserProperties =
         append("string_array", value)
